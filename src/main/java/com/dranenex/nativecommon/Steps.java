@@ -52,7 +52,7 @@ public class Steps extends Service {
     }
 
     public IBinder onBind(Intent intent) {
-        return null;
+        return mBinder;
     }
 
     public void onCreate() {
@@ -189,7 +189,7 @@ public class Steps extends Service {
     }
     /**
      * This is today's saved total, restored at registration. It stays 0 when no save exists for
-     * today.
+     * today, and goes back to 0 on DATE_CHANGED.
      */
     int lastRecordTotal;
     /**
@@ -283,6 +283,7 @@ public class Steps extends Service {
                             // the total to 0.
                             Steps.this.basicSteps = Steps.this.lastSteps;
                             Steps.this.totalSteps = 0;
+                            Steps.this.lastRecordTotal = 0;
                             Steps.this.saveSteps(Steps.this.basicSteps, Steps.this.totalSteps);
                             if (Steps.mSensorEventListener != null) {
                                 Steps.mSensorEventListener.onStepCount(Steps.this.basicSteps, Steps.this.totalSteps);
@@ -311,7 +312,8 @@ public class Steps extends Service {
         }
 
         Steps stopService() {
-            return stopService();
+            stopSelf();
+            return Steps.this;
         }
     }
 }
