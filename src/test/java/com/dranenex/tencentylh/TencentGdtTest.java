@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.text.TextPaint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -102,6 +103,10 @@ public class TencentGdtTest {
         for (Map.Entry<String, Integer> section : sections.entrySet()) {
             View layout = open(++positionId, "channel:'" + section.getKey() + "'", PICTURE);
             assertEquals(section.getKey(), View.VISIBLE, layout.findViewById(section.getValue()).getVisibility());
+            ViewGroup.MarginLayoutParams margins =
+                    (ViewGroup.MarginLayoutParams) layout.findViewById(R.id.native_ad_container).getLayoutParams();
+            assertEquals(section.getKey(), layout.getWidth() - margins.leftMargin - margins.rightMargin,
+                    layout.findViewById(section.getValue()).getWidth());
         }
         View three = open(++positionId, "", "{title:'Trip',desc:'Three',patternType:3,imgList:['a','b','c'],"
                 + "pictureWidth:228,pictureHeight:150}");
