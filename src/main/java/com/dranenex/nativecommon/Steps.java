@@ -233,7 +233,9 @@ public class Steps extends Service {
         if (this.saveStepsTask == null) {
             this.saveStepsTask = new TimerTask() {
                 public void run() {
-                    Steps.this.saveSteps(basicSteps, currentSteps);
+                    // The baseline is read when the save runs, so a DATE_CHANGED in the meantime is
+                    // kept.
+                    Steps.this.saveSteps(Steps.this.basicSteps, currentSteps);
                 }
             };
         }

@@ -53,8 +53,8 @@ import org.json.JSONObject;
 /**
  * Loads one unified native ad per open call and shows it in a RecyclerView, inside a layout
  * inserted into the current window. One instance serves all positions. Views and callback contexts
- * are kept per positionId, while currentPositionId, layout_2 and moduleContext follow the latest
- * open call.
+ * are kept per positionId, while currentPositionId and layout_2 follow the latest open call until its
+ * load answers, and moduleContext follows the latest open call.
  */
 public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
     private static final int AD_COUNT = 1;
@@ -175,8 +175,6 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
     }
 
     void openGdtNativeUnifiedRecycle(final UZModuleContext uzModuleContext) {
-        // closeAds reads isLoading to defer removing the position that is being loaded.
-        isLoading = true;
         layout_2 = null;
         moduleContext = uzModuleContext;
         posId = uzModuleContext.optString("posId");
@@ -189,8 +187,10 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
             tencentGdt.errorNotice("0002", "appId不能为空");
             return;
         }
-        // currentPositionId and layout_2 describe only the most recent open, so an earlier
-        // position that is still loading is replaced in them.
+        // closeAds reads isLoading to defer removing the position that is being loaded.
+        isLoading = true;
+        // currentPositionId and layout_2 describe the most recent open; initNativeUnifiedAD puts
+        // back those of the position whose load answers.
         int positionId = uzModuleContext.optInt("positionId");
         currentPositionId = positionId;
         frameName = uzModuleContext.optString("frameName");
@@ -226,7 +226,10 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
         contextMap.put(positionId, uzModuleContext);
         layout_2 = (RelativeLayout) tencentGdt.activity().getLayoutInflater().inflate(
                 R.layout.activity_native, null);
-        layoutMap.put(currentPositionId, layout_2);
+        RelativeLayout oldLayout = layoutMap.put(currentPositionId, layout_2);
+        if (oldLayout != null) {
+            tencentGdt.removeViewFromCurWindow(oldLayout);
+        }
 
         // x, y and width go into these params unscaled.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(adWidth, AbsoluteLayout.LayoutParams.WRAP_CONTENT);
@@ -254,8 +257,26 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
     /**
      * 初始化loader
      */
-    private void initNativeUnifiedAD(int positionId) {
-        NativeUnifiedAD mADManager = new NativeUnifiedAD(tencentGdt.activity(), getAppId(), getPosId(), this);
+    private void initNativeUnifiedAD(final int positionId) {
+        final RelativeLayout layout = layout_2;
+        final CustomAdapter adapter = mAdapter;
+        // Each load answers for its own position, even when a later open has run meanwhile.
+        NativeUnifiedAD mADManager = new NativeUnifiedAD(tencentGdt.activity(), getAppId(), getPosId(), new NativeADUnifiedListener() {
+            @Override
+            public void onADLoaded(List<NativeUnifiedADData> adList) {
+                currentPositionId = positionId;
+                layout_2 = layout;
+                mAdapter = adapter;
+                GdtNativeUnifiedRecycle.this.onADLoaded(adList);
+            }
+
+            @Override
+            public void onNoAD(AdError adError) {
+                currentPositionId = positionId;
+                layout_2 = layout;
+                GdtNativeUnifiedRecycle.this.onNoAD(adError);
+            }
+        });
         // Video length is capped at 60 seconds.
         mADManager.setMaxVideoDuration(60);
         mADManager.setVideoPlayPolicy(getVideoPlayPolicy());
@@ -281,8 +302,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
     public void onADLoaded(List<NativeUnifiedADData> adList) {
         Log.i("i", "onADLoaded: ....................................2");
         // Only the first ad of the batch is tied to a position, and with AD_COUNT = 1 that is the
-        // whole batch. The position is whichever open call ran last, because currentPositionId is
-        // shared by all positions.
+        // whole batch. The position is the one whose load answers, set by initNativeUnifiedAD.
         mAdsMap.put(adList.get(0), currentPositionId);
         for (int i = 0; i < adList.size(); i++) {
             int position = 1;
@@ -348,9 +368,8 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
         } else {
             descLineCounts = 2;
         }
-        // Float division: a picture width of 0 gives Infinity or NaN instead of an exception, and
-        // that value flows into confirmHeight.
-        float bili = (float) ad.getPictureHeight() / ad.getPictureWidth();
+        // A picture width of 0 gives a ratio of 0, so the height leaves the picture out.
+        float bili = ad.getPictureWidth() == 0 ? 0F : (float) ad.getPictureHeight() / ad.getPictureWidth();
         JSONObject ret = new JSONObject();
         try {
             ret.put("lineHeight", lineHeight);
@@ -552,28 +571,36 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                     timerTask = new TimerTask() {
                         @Override
                         public void run() {
-                            // isLoading is cleared by initItemView once the ad row binds, or by
-                            // onNoAD.
-                            if (!isLoading) {
-                                tencentGdt.removeViewFromCurWindow(layout_2);
-                                layoutMap.remove(currentPositionId);
-                                contextMap.remove(currentPositionId);
-                                isDeleting = false;
-                                // The task cancels its own timer after the removal, so polling
-                                // stops there.
-                                if (timer != null) {
-                                    timer.cancel();
-                                    timer = null;
+                            // Each poll runs on the main thread, where the views and maps are
+                            // used.
+                            tencentGdt.activity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // isLoading is cleared by initItemView once the ad row binds, or
+                                    // by onNoAD.
+                                    if (!isLoading) {
+                                        tencentGdt.removeViewFromCurWindow(layout_2);
+                                        layoutMap.remove(currentPositionId);
+                                        contextMap.remove(currentPositionId);
+                                        isDeleting = false;
+                                        // The task cancels its own timer after the removal, so
+                                        // polling stops there.
+                                        if (timer != null) {
+                                            timer.cancel();
+                                            timer = null;
+                                        }
+                                        if (timerTask != null) {
+                                            timerTask.cancel();
+                                            timerTask = null;
+                                        }
+                                    }
                                 }
-                                if (timerTask != null) {
-                                    timerTask.cancel();
-                                    timerTask = null;
-                                }
-                            }
+                            });
                         }
                     };
+                    // A task is scheduled once; a repeated close while loading reuses it.
+                    timer.schedule(timerTask, 100L, 100L);
                 }
-                timer.schedule(timerTask, 100L, 100L);
             }
             Iterator<NativeUnifiedADData> adIterator = mAdsMap.keySet().iterator();
             while (adIterator.hasNext()) {
@@ -723,7 +750,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                                 // volume-on icon.
                                 ad.startVideo();
                                 iv.setVisibility(View.GONE);
-                                ImageView iv2 = (ImageView) holder.mContainer.findViewById(R.id.btn_mute);
+                                ImageView iv2 = (ImageView) holder.mContainer.findViewById(R.id.videoList_mute);
                                 iv2.setImageResource(R.drawable.gdt_ic_volume_on);
                                 iv2.setTag("on");
                                 ad.setVideoMute(false);
@@ -1115,7 +1142,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                         status = true;
                         // The tag mirrors playback for the click-to-pause handlers.
                         holder.mMediaView.setTag("start");
-                        if (!userControl) {
+                        if (holder.play != null) {
                             holder.play.setVisibility(View.GONE);
                         }
                     }

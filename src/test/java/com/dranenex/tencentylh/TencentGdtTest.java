@@ -95,6 +95,18 @@ public class TencentGdtTest {
     }
 
     @Test
+    public void positionsOpenedTogetherEachGetTheirOwnAd() throws Exception {
+        NativeUnifiedAD.queueAd(new JSONObject(PICTURE));
+        NativeUnifiedAD.queueAd(new JSONObject(APP));
+        module.jsmethod_openGdtNativeUnifiedRecycle(context("{appId:'a',posId:'p',positionId:1}"));
+        module.jsmethod_openGdtNativeUnifiedRecycle(context("{appId:'a',posId:'p',positionId:2}"));
+        idle();
+        assertEquals("Car", ((TextView) window.getChildAt(0).findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Game", ((TextView) window.getChildAt(1).findViewById(R.id.text_title)).getText().toString());
+        assertEquals(1, results.get(0).getJSONObject("adInfo").getInt("positionId"));
+    }
+
+    @Test
     public void eachChannelShowsItsOwnSection() throws Exception {
         Map<String, Integer> sections = Map.of("videoList", R.id.big_video_container,
                 "banner", R.id.single_img_container, "dialog", R.id.dialog_container, "comment", R.id.comment_box,
@@ -148,6 +160,10 @@ public class TencentGdtTest {
         TextPaint paint = new TextPaint();
         paint.setTextSize(16F);
         assertEquals(59 + paint.descent() - paint.ascent() + 290 * 0.5625, results.get(0).getDouble("height"), 0.01);
+        results.clear();
+        open(4, "", "{title:'Car',desc:'A car',patternType:1,pictureWidth:0,pictureHeight:0}");
+        assertEquals(59 + paint.descent() - paint.ascent(), results.get(0).getDouble("height"), 0.01);
+        assertEquals(List.of("height", "loaded", "finished", "exposure"), options());
     }
 
     @Test
@@ -182,6 +198,7 @@ public class TencentGdtTest {
     public void closeTakesOutOnePositionOrAllWhenIdle() throws Exception {
         open(1, "", PICTURE);
         View second = open(2, "", PICTURE);
+        open(1, "", PICTURE);
         module.jsmethod_closeAds(context("{positionId:1}"));
         assertEquals(1, window.getChildCount());
         assertSame(second, window.getChildAt(0));
@@ -200,6 +217,7 @@ public class TencentGdtTest {
         open(1, "", PICTURE);
         NativeUnifiedAD.queueAd(new JSONObject(PICTURE));
         module.jsmethod_openGdtNativeUnifiedRecycle(context("{appId:'a',posId:'p',positionId:2}"));
+        module.jsmethod_closeAds(context("{}"));
         module.jsmethod_closeAds(context("{}"));
         assertEquals(1, window.getChildCount());
         idle();
@@ -269,5 +287,9 @@ public class TencentGdtTest {
         media.performClick();
         assertEquals("start", media.getTag());
         assertEquals(View.GONE, play.getVisibility());
+
+        View banner = open(2, "channel:'banner'", VIDEO);
+        NativeUnifiedAD.lastLoaded().startVideo();
+        assertEquals("start", banner.findViewById(R.id.gdt_media_view).getTag());
     }
 }
