@@ -61,7 +61,7 @@ public class Steps extends Service {
 
     /**
      * The saveSeq and saveDelay extras are kept from the last non-null intent. Option "clear" only
-     * stops the service. Return value 2 is START_NOT_STICKY.
+     * stops the service.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
         String option = null;
@@ -80,7 +80,7 @@ public class Steps extends Service {
             this.getStepDetector();
         }
 
-        return 2;
+        return START_NOT_STICKY;
     }
 
     /**
@@ -127,8 +127,8 @@ public class Steps extends Service {
      */
     private void getStepDetector() {
         if (this.mSensorManager == null) {
-            this.mSensorManager = (SensorManager)this.getSystemService("sensor");
-            if (Build.VERSION.SDK_INT >= 19) {
+            this.mSensorManager = (SensorManager)this.getSystemService(SENSOR_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.addCountStepListener();
             }
         }
@@ -137,11 +137,10 @@ public class Steps extends Service {
 
     private void addCountStepListener() {
         SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date(System.currentTimeMillis());
-        String nowDate = ymd.format(date);
+        String nowDate = ymd.format(new Date(System.currentTimeMillis()));
 
-        SharedPreferences stepPref = this.getSharedPreferences("stepPref", 0);
-        String stepsUpdateDate = stepPref.getString("stepsUpdateDate", (String)null);
+        SharedPreferences stepPref = this.getSharedPreferences("stepPref", MODE_PRIVATE);
+        String stepsUpdateDate = stepPref.getString("stepsUpdateDate", null);
         Log.i("Debug", "addCountStepListener: 上次储存的日期是" + stepsUpdateDate);
         // Stored values are reused only when they were saved today. Otherwise -1 marks that today
         // has no baseline yet.
@@ -152,8 +151,8 @@ public class Steps extends Service {
             this.basicSteps = -1;
         }
 
-        // Type 19 is the step counter, whose value counts steps since boot.
-        this.countSensor = this.mSensorManager.getDefaultSensor(19);
+        // The step counter's value counts steps since boot.
+        this.countSensor = this.mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         this.sensorListener = new SensorEventListener() {
             public void onSensorChanged(SensorEvent event) {
                 int tempSteps = (int) event.values[0];
@@ -184,8 +183,7 @@ public class Steps extends Service {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
         };
-        // 3 is SENSOR_DELAY_NORMAL.
-        this.mSensorManager.registerListener(this.sensorListener, this.countSensor, 3);
+        this.mSensorManager.registerListener(this.sensorListener, this.countSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
     /**
      * This is today's saved total, restored at registration. It stays 0 when no save exists for
@@ -241,7 +239,7 @@ public class Steps extends Service {
         }
 
         if (this.saveStepsTimer != null && this.saveStepsTask != null) {
-            this.saveStepsTimer.schedule(this.saveStepsTask, (long)this.saveDelay);
+            this.saveStepsTimer.schedule(this.saveStepsTask, this.saveDelay);
         }
 
     }
@@ -252,10 +250,9 @@ public class Steps extends Service {
      */
     public void saveSteps(int basicSteps, int currentSteps) {
         SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date(System.currentTimeMillis());
-        String nowDate = ymd.format(date);
+        String nowDate = ymd.format(new Date(System.currentTimeMillis()));
 
-        SharedPreferences stepPref = this.getSharedPreferences("stepPref", 0);
+        SharedPreferences stepPref = this.getSharedPreferences("stepPref", MODE_PRIVATE);
         SharedPreferences.Editor stepEditor = stepPref.edit();
         stepEditor.putInt("basicSteps", basicSteps);
         stepEditor.putInt("totalSteps", this.totalSteps);
