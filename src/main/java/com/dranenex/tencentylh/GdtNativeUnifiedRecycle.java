@@ -108,7 +108,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
         wm.getDefaultDisplay().getMetrics(outMetrics);
         density = outMetrics.density;
         // Screen width in density-independent units: 1080 pixels at density 3 gives 360.
-        screenWidth = (int) ((float) outMetrics.widthPixels / density);
+        screenWidth = (int) (outMetrics.widthPixels / density);
         tencentGdt = tencentgdt;
     }
 
@@ -121,8 +121,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                 Map tempMap = new HashMap();
                 tempMap.put("status", false);
                 tempMap.put("option", "noAd");
-                JSONObject ret = new JSONObject(tempMap);
-                uzModuleContext.success(ret, false);
+                uzModuleContext.success(new JSONObject(tempMap), false);
             } else {
                 // isAdjust is true only while the layout is being replaced.
                 isAdjust = true;
@@ -143,7 +142,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                 if (adW == 0) {
                     adW = screenWidth - adX * 2;
                 }
-                int adH = (int) ((float) uzModuleContext.optInt("h", context.optInt("h")) * density);
+                int adH = (int) (uzModuleContext.optInt("h", context.optInt("h")) * density);
                 // fixed and frameName fall back to the values given when this position was opened.
                 boolean fixed = uzModuleContext.optBoolean("fixed", context.optBoolean("fixed"));
                 String frameName = uzModuleContext.optString("frameName", context.optString("frameName"));
@@ -152,7 +151,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                 // multiplied by density. Any other mode removes the view and reinserts it with the
                 // raw values, as openGdtNativeUnifiedRecycle does.
                 if (adjust.equals("adjust")) {
-                    AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams((int) ((float) adW * density), AbsoluteLayout.LayoutParams.WRAP_CONTENT, (int) ((float) adX * density), (int) ((float) adY * density));
+                    AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams((int) (adW * density), AbsoluteLayout.LayoutParams.WRAP_CONTENT, (int) (adX * density), (int) (adY * density));
                     layoutMap.get(positionId).setLayoutParams(params);
                 } else {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(adW, AbsoluteLayout.LayoutParams.WRAP_CONTENT);
@@ -167,8 +166,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                 tempMap.put("width", adW);
                 tempMap.put("screenWidth", screenWidth);
                 tempMap.put("density", density);
-                JSONObject ret = new JSONObject(tempMap);
-                uzModuleContext.success(ret, false);
+                uzModuleContext.success(new JSONObject(tempMap), false);
             }
         }
 
@@ -239,9 +237,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
         RecyclerView mRecyclerView = layout_2.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         // use a linear layout manager
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(
-                tencentGdt.context());
-        mRecyclerView.setLayoutManager(mLinearLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(tencentGdt.context()));
         // Two placeholder rows. onADLoaded inserts the ad at index 1, between them.
         List<String> normalObj = new ArrayList<String>(2);
         normalObj.add("1");
@@ -414,11 +410,10 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
             tempMap.put("status", true);
             tempMap.put("adInfo", adInfo);
             tempMap.put("option", status);
-            // Reference comparison matches here because callers pass the same string literals.
             // Only "height" and "exactHeight" add an extra field.
-            if (status == "height") {
+            if (status.equals("height")) {
                 tempMap.put("height", confirmHeight);
-            } else if (status == "exactHeight") {
+            } else if (status.equals("exactHeight")) {
                 tempMap.put("exactHeight", exactHeight);
             }
         } catch (JSONException e) {
@@ -502,7 +497,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
         VideoOption option = getVideoOption();
         if (option != null) {
             int autoPlayPolicy = option.getAutoPlayPolicy();
-            if (autoPlayPolicy != 1) {
+            if (autoPlayPolicy != VideoOption.AutoPlayPolicy.ALWAYS) {
                 if (autoPlayPolicy == 0) {
                     ConnectivityManager cm = (ConnectivityManager) moduleContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo wifiNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -618,8 +613,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                 ad.destroy();
             }
             mAdsMap.clear();
-            for (Integer integer : layoutMap.keySet()) {
-                int pId = integer;
+            for (int pId : layoutMap.keySet()) {
                 layoutMap.get(pId).removeAllViews();
                 tencentGdt.removeViewFromCurWindow(layoutMap.get(pId));
             }
@@ -740,7 +734,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                     // With userControl the play button is hidden and holder.play is null; the
                     // media callbacks below check it before use.
                     if (!userControl) {
-                        holder.play = (ImageView) holder.mContainer.findViewById(R.id.videoList_play);
+                        holder.play = holder.mContainer.findViewById(R.id.videoList_play);
                         holder.play.setImageResource(R.drawable.gdt_ic_express_play);
                         holder.play.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -750,7 +744,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                                 // volume-on icon.
                                 ad.startVideo();
                                 iv.setVisibility(View.GONE);
-                                ImageView iv2 = (ImageView) holder.mContainer.findViewById(R.id.videoList_mute);
+                                ImageView iv2 = holder.mContainer.findViewById(R.id.videoList_mute);
                                 iv2.setImageResource(R.drawable.gdt_ic_volume_on);
                                 iv2.setTag("on");
                                 ad.setVideoMute(false);
@@ -767,7 +761,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                     }
                     // The video-list layout uses its own media view. bindMediaView in
                     // setAdListener binds whatever holder.mMediaView points to.
-                    holder.mMediaView = (MediaView) holder.mContainer.findViewById(R.id.videoList_media_view);
+                    holder.mMediaView = holder.mContainer.findViewById(R.id.videoList_media_view);
                 } else {
                     logoAQ.id(R.id.video_poster).image(ad.getImgUrl(), options);
                     logoAQ.id(R.id.videoList_media_view).gone();
@@ -824,8 +818,6 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                     logoAQ.id(R.id.dialog_desc).gone();
                 }
                 logoAQ.id(R.id.dialog_cancel).text(button);
-                LinearLayout.LayoutParams layoutParams =
-                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 if (bold) {
                     logoAQ.id(R.id.dialog_desc).typeface(boldText);
@@ -858,7 +850,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.centerCrop();
                 requestOptions.circleCrop(); //圆形切割
-                Glide.with((Context) holder.mContainer.getContext()).
+                Glide.with(holder.mContainer.getContext()).
                         load(ad.getImgUrl()).
                         apply(requestOptions).
                         into(comment_avatar);
@@ -948,7 +940,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                         });
 
                         if (!userControl) {
-                            holder.play = (ImageView) holder.mContainer.findViewById(R.id.video_play);
+                            holder.play = holder.mContainer.findViewById(R.id.video_play);
                             holder.play.setImageResource(R.drawable.gdt_ic_express_play);
                             holder.play.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -956,7 +948,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                                     ImageView iv = (ImageView) v;
                                     ad.startVideo();
                                     iv.setVisibility(View.GONE);
-                                    ImageView iv2 = (ImageView) holder.mContainer.findViewById(R.id.btn_mute);
+                                    ImageView iv2 = holder.mContainer.findViewById(R.id.btn_mute);
                                     iv2.setImageResource(R.drawable.gdt_ic_volume_on);
                                     iv2.setTag("on");
                                     ad.setVideoMute(false);
@@ -1051,7 +1043,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                                     } else {
                                         ad.startVideo();
                                         v.setTag("start");
-                                        ImageView iv2 = (ImageView) holder.mContainer.findViewById(R.id.btn_mute);
+                                        ImageView iv2 = holder.mContainer.findViewById(R.id.btn_mute);
                                         iv2.setImageResource(R.drawable.gdt_ic_volume_on);
                                         iv2.setTag("on");
                                         ad.setVideoMute(false);
@@ -1109,9 +1101,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
             // Only pattern type 2 gets a media view binding and the video callbacks.
             if (ad.getAdPatternType() == 2) {
 
-                VideoOption videoOption = getVideoOption();
-
-                ad.bindMediaView(holder.mMediaView, videoOption, new NativeADMediaListener() {
+                ad.bindMediaView(holder.mMediaView, getVideoOption(), new NativeADMediaListener() {
                     boolean status = false;
                     String TAG = "I";
 
@@ -1198,7 +1188,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                     @Override
                     public void onVideoClicked() {
                         Log.d(TAG, "onVideoClicked");
-                        ImageView iv2 = (ImageView) holder.mContainer.findViewById(R.id.btn_mute);
+                        ImageView iv2 = holder.mContainer.findViewById(R.id.btn_mute);
                         iv2.setImageResource(R.drawable.gdt_ic_volume_on);
                         iv2.setTag("on");
                         ad.setVideoMute(false);
@@ -1222,7 +1212,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                                     } else {
                                         ad.startVideo();
                                         v.setTag("start");
-                                        ImageView iv2 = (ImageView) holder.mContainer.findViewById(R.id.btn_mute);
+                                        ImageView iv2 = holder.mContainer.findViewById(R.id.btn_mute);
                                         iv2.setImageResource(R.drawable.gdt_ic_volume_on);
                                         iv2.setTag("on");
                                         ad.setVideoMute(false);
@@ -1247,8 +1237,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
             // params.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId,
                     null);
-            CustomViewHolder viewHolder = new CustomViewHolder(view, viewType);
-            return viewHolder;
+            return new CustomViewHolder(view, viewType);
         }
 
         /**
@@ -1271,16 +1260,16 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                 switch (adType) {
                     case TYPE_DATA:
                         // new item view
-                        itemtitle = (TextView) view.findViewById(R.id.title);
+                        itemtitle = view.findViewById(R.id.title);
                         break;
                     case TYPE_AD:
 
                         logoAQ = new AQuery(view);
                         // ad item view
-                        mContainer = (NativeAdContainer) view.findViewById(R.id.native_ad_container);
-                        clickArea = (LinearLayout) view.findViewById(R.id.click_area);
-                        mMediaView = (MediaView) view.findViewById(R.id.gdt_media_view);
-                        mImagePoster = (ImageView) view.findViewById(R.id.img_poster);
+                        mContainer = view.findViewById(R.id.native_ad_container);
+                        clickArea = view.findViewById(R.id.click_area);
+                        mMediaView = view.findViewById(R.id.gdt_media_view);
+                        mImagePoster = view.findViewById(R.id.img_poster);
                         break;
                 }
             }
