@@ -53,8 +53,8 @@ import org.json.JSONObject;
 /**
  * Loads one unified native ad per open call and shows it in a RecyclerView, inside a layout
  * inserted into the current window. One instance serves all positions. Views and callback contexts
- * are kept per positionId, while currentPositionId and layout_2 follow the latest open call until its
- * load answers, and moduleContext follows the latest open call.
+ * are kept per positionId, while currentPositionId and currentLayout follow the latest open call
+ * until its load answers, and moduleContext follows the latest open call.
  */
 public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
     private static final int AD_COUNT = 1;
@@ -67,7 +67,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
     Timer timer = null;
     TimerTask timerTask = null;
 
-    private RelativeLayout layout_2;
+    private RelativeLayout currentLayout;
     private UZModuleContext moduleContext;
     private tencentGdt tencentGdt;
     private HashMap<Integer, RelativeLayout> layoutMap = new HashMap<>();
@@ -173,7 +173,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
     }
 
     void openGdtNativeUnifiedRecycle(final UZModuleContext uzModuleContext) {
-        layout_2 = null;
+        currentLayout = null;
         moduleContext = uzModuleContext;
         posId = uzModuleContext.optString("posId");
         if (posId.isEmpty()) {
@@ -187,8 +187,8 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
         }
         // closeAds reads isLoading to defer removing the position that is being loaded.
         isLoading = true;
-        // currentPositionId and layout_2 describe the most recent open; initNativeUnifiedAD puts
-        // back those of the position whose load answers.
+        // currentPositionId and currentLayout describe the most recent open; initNativeUnifiedAD
+        // puts back those of the position whose load answers.
         int positionId = uzModuleContext.optInt("positionId");
         currentPositionId = positionId;
         frameName = uzModuleContext.optString("frameName");
@@ -222,9 +222,9 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
         // The context is registered before loading so that failure and status callbacks for this
         // position can reach it.
         contextMap.put(positionId, uzModuleContext);
-        layout_2 = (RelativeLayout) tencentGdt.activity().getLayoutInflater().inflate(
+        currentLayout = (RelativeLayout) tencentGdt.activity().getLayoutInflater().inflate(
                 R.layout.activity_native, null);
-        RelativeLayout oldLayout = layoutMap.put(currentPositionId, layout_2);
+        RelativeLayout oldLayout = layoutMap.put(currentPositionId, currentLayout);
         if (oldLayout != null) {
             tencentGdt.removeViewFromCurWindow(oldLayout);
         }
@@ -232,9 +232,9 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
         // x, y and width go into these params unscaled.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(adWidth, AbsoluteLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(adX, adY, 0, 0);
-        tencentGdt.insertViewToCurWindow(layout_2, params, frameName, fixed, true);
+        tencentGdt.insertViewToCurWindow(currentLayout, params, frameName, fixed, true);
         Log.i("i", "onADLoaded: ....................................1");
-        RecyclerView mRecyclerView = layout_2.findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = currentLayout.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         // use a linear layout manager
         mRecyclerView.setLayoutManager(new LinearLayoutManager(tencentGdt.context()));
@@ -254,14 +254,14 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
      * 初始化loader
      */
     private void initNativeUnifiedAD(final int positionId) {
-        final RelativeLayout layout = layout_2;
+        final RelativeLayout layout = currentLayout;
         final CustomAdapter adapter = mAdapter;
         // Each load answers for its own position, even when a later open has run meanwhile.
         NativeUnifiedAD mADManager = new NativeUnifiedAD(tencentGdt.activity(), getAppId(), getPosId(), new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> adList) {
                 currentPositionId = positionId;
-                layout_2 = layout;
+                currentLayout = layout;
                 mAdapter = adapter;
                 GdtNativeUnifiedRecycle.this.onADLoaded(adList);
             }
@@ -269,7 +269,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
             @Override
             public void onNoAD(AdError adError) {
                 currentPositionId = positionId;
-                layout_2 = layout;
+                currentLayout = layout;
                 GdtNativeUnifiedRecycle.this.onNoAD(adError);
             }
         });
@@ -288,7 +288,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
         // Must run before contextMap.remove below, since noticeFail looks up the callback context
         // by positionId.
         noticeFail(adError, currentPositionId);
-        tencentGdt.removeViewFromCurWindow(layout_2);
+        tencentGdt.removeViewFromCurWindow(currentLayout);
         layoutMap.remove(currentPositionId);
         contextMap.remove(currentPositionId);
         isLoading = false;
@@ -351,12 +351,12 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
     private JSONObject calcHeight(NativeUnifiedADData ad) {
         // adWidth 360 leaves 330 for the description.
         float descWidth = adWidth - 30; //界面特点宽度
-        TextPaint FontPaint = new TextPaint();
-        FontPaint.setTextSize(16F);
-        FontPaint.setFakeBoldText(bold);
+        TextPaint fontPaint = new TextPaint();
+        fontPaint.setTextSize(16F);
+        fontPaint.setFakeBoldText(bold);
         // Width the description needs on one line at text size 16, plus 0.5.
-        float needWidth = FontPaint.measureText(ad.getDesc()) + 0.5f;
-        float lineHeight = FontPaint.descent() - FontPaint.ascent();
+        float needWidth = fontPaint.measureText(ad.getDesc()) + 0.5f;
+        float lineHeight = fontPaint.descent() - fontPaint.ascent();
         int descLineCounts;
         // The line count is capped at 2: any description wider than descWidth counts as two lines.
         if (descWidth >= needWidth) {
@@ -574,7 +574,7 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
                                     // isLoading is cleared by initItemView once the ad row binds, or
                                     // by onNoAD.
                                     if (!isLoading) {
-                                        tencentGdt.removeViewFromCurWindow(layout_2);
+                                        tencentGdt.removeViewFromCurWindow(currentLayout);
                                         layoutMap.remove(currentPositionId);
                                         contextMap.remove(currentPositionId);
                                         isDeleting = false;
