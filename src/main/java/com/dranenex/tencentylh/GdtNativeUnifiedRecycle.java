@@ -302,44 +302,42 @@ public class GdtNativeUnifiedRecycle implements NativeADUnifiedListener {
         mAdsMap.put(adList.get(0), currentPositionId);
         for (int i = 0; i < adList.size(); i++) {
             int position = 1;
-            if (position < 2) {
-                // 在位置position增加一条广告数据
-                NativeUnifiedADData adData = adList.get(i);
-                //计算高度
-                JSONObject result = calcHeight(adData);
-                // calcHeight returns its floats inside a JSONObject, and they are read back
-                // through toString and parsed.
-                float lineHeight = Float.valueOf(result.opt("lineHeight").toString());
-                int descLineCounts = result.optInt("descLineCounts", 1);
-                float bili = Float.valueOf(result.opt("bili").toString());
-                float descWidth = Float.valueOf(result.opt("descWidth").toString());
+            // 在位置position增加一条广告数据
+            NativeUnifiedADData adData = adList.get(i);
+            //计算高度
+            JSONObject result = calcHeight(adData);
+            // calcHeight returns its floats inside a JSONObject, and they are read back
+            // through toString and parsed.
+            float lineHeight = Float.valueOf(result.opt("lineHeight").toString());
+            int descLineCounts = result.optInt("descLineCounts", 1);
+            float bili = Float.valueOf(result.opt("bili").toString());
+            float descWidth = Float.valueOf(result.opt("descWidth").toString());
 
-                int patternType = adData.getAdPatternType();
+            int patternType = adData.getAdPatternType();
 
-                // Heights use the same units as adWidth. For adWidth 360 and bili 0.5625,
-                // videoList gives 10 + 340 * 0.5625 = 201.25. Banner gives 30 + 330 * 0.33 * 0.66
-                // ≈ 101.9. A single-picture ad with one line of height 19 gives 59 + 19 + 330 *
-                // 0.5625 ≈ 263.6.
-                if (channel.equals("videoList")) {
-                    confirmHeight = 10F + (adWidth - 20) * bili;
-                } else if (channel.equals("banner")) {
-                    confirmHeight = 30F + descWidth * 0.33F * 0.66F;
-                } else if (patternType == 3 || channel.equals("image")) {
-                    // The picture term takes 12 off the width and divides by 3: for descWidth 330
-                    // and bili 0.5625 it is 318 * 0.5625 / 3 ≈ 59.6.
-                    confirmHeight = 59F + descLineCounts * lineHeight + (descWidth - 12) * bili / 3F;
-                } else if (patternType == 2 || patternType == 1 || patternType == 4) {
-                    confirmHeight = 59F + descLineCounts * lineHeight + descWidth * bili;
-                }
-                // When no branch matches, confirmHeight keeps the value from the previous load, 0
-                // before the first.
-                Log.i("i", "onADLoaded: ..............." + confirmHeight);
-                // "height" is sent before the ad is added to the adapter and "loaded" after it.
-                // "finished" follows later from initItemView, once the row is bound.
-                noticeStatus("height", getAdInfo(adData));
-                mAdapter.addADViewToPosition(position, adData);
-                noticeStatus("loaded", getAdInfo(adData));
+            // Heights use the same units as adWidth. For adWidth 360 and bili 0.5625,
+            // videoList gives 10 + 340 * 0.5625 = 201.25. Banner gives 30 + 330 * 0.33 * 0.66
+            // ≈ 101.9. A single-picture ad with one line of height 19 gives 59 + 19 + 330 *
+            // 0.5625 ≈ 263.6.
+            if (channel.equals("videoList")) {
+                confirmHeight = 10F + (adWidth - 20) * bili;
+            } else if (channel.equals("banner")) {
+                confirmHeight = 30F + descWidth * 0.33F * 0.66F;
+            } else if (patternType == 3 || channel.equals("image")) {
+                // The picture term takes 12 off the width and divides by 3: for descWidth 330
+                // and bili 0.5625 it is 318 * 0.5625 / 3 ≈ 59.6.
+                confirmHeight = 59F + descLineCounts * lineHeight + (descWidth - 12) * bili / 3F;
+            } else if (patternType == 2 || patternType == 1 || patternType == 4) {
+                confirmHeight = 59F + descLineCounts * lineHeight + descWidth * bili;
             }
+            // When no branch matches, confirmHeight keeps the value from the previous load, 0
+            // before the first.
+            Log.i("i", "onADLoaded: ..............." + confirmHeight);
+            // "height" is sent before the ad is added to the adapter and "loaded" after it.
+            // "finished" follows later from initItemView, once the row is bound.
+            noticeStatus("height", getAdInfo(adData));
+            mAdapter.addADViewToPosition(position, adData);
+            noticeStatus("loaded", getAdInfo(adData));
         }
         // addADViewToPosition does not notify, so this call is what makes the RecyclerView bind
         // the new ad row.
